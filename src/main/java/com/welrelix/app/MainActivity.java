@@ -1,0 +1,32 @@
+package com.welrelix.app;
+
+import android.os.Bundle;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.defaults.DefaultReactActivityDelegate;
+
+public final class MainActivity extends ReactActivity {
+
+  @Override
+  protected ReactActivityDelegate createReactActivityDelegate() {
+    return new DefaultReactActivityDelegate(
+        this,
+        getMainComponentName(),
+        com.facebook.react.defaults.c_2.a());
+  }
+  @Override
+  protected String getMainComponentName() {
+      // Must match the component name registered on the JavaScript side, or no root component is
+      // found.
+      return "eventapp";
+  }
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+      com.zoontek.rnbootsplash.a_2.a(this, R.style.BootTheme);
+      // Passing null instead of the saved bundle means the activity never restores earlier view
+      // state after it is recreated.
+      super.onCreate(null);
+  }
+
+}

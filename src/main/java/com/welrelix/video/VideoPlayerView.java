@@ -1,0 +1,741 @@
+package com.welrelix.video;
+
+import a9.i0_2;
+import a9.u_2;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Choreographer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+import e9.k_2;
+
+import f9.e_2;
+
+import java.util.List;
+
+import p9.g0_2;
+
+import r9.w_2;
+
+import s9.z0_2;
+
+import t9.f0_2;
+
+import x7.a0_2;
+import x7.h2_2;
+import x7.i4_2;
+import x7.p3_2;
+import x7.r2_2;
+import x7.r4_2;
+import x7.s3_2;
+import x7.t3_2;
+import x7.v3_2;
+import x7.w4_2;
+import x7.y_2;
+
+/**
+ * Hosts a StyledPlayerView, follows audio focus and the host lifecycle, and sends fullscreen and
+ * tap events to JavaScript. It must be created on a thread with a Looper, because it uses
+ * Choreographer and Handler.
+ */
+class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAudioFocusChangeListener,
+        LifecycleEventListener {
+
+    private Uri sourceUri;
+    // -9223372036854775807L marks an unset time
+    private long startAt = -9223372036854775807L;
+
+    private i4_2 player;
+    private StyledPlayerView playerView;
+
+
+    private float volume = 1.0f;
+    private boolean muted = false;
+
+    /**
+     * A resumeWindow of -1 means no saved position. resetPlaybackPosition sets it, and
+     * initializePlayer checks it.
+     */
+    private int resumeWindow;
+    private long resumePosition;
+    private boolean needsSource;
+    private boolean initialized;
+    private boolean fullscreen = false;
+
+    /**
+     * Set by onHostPause and read once by the next onHostResume.
+     */
+    private boolean paused;
+
+    private int initialOrientation;
+
+    /**
+     * Read from the window when a player is created, and written back when leaving fullscreen or
+     * cleaning up.
+     */
+    private int statusBarColor;
+    private int navigationBarColor;
+
+    private final ThemedReactContext reactContext;
+    private final AudioManager audioManager;
+
+    public VideoPlayerView(ThemedReactContext context) {
+        super(context);
+        this.reactContext = context;
+        initialOrientation = getResources().getConfiguration().orientation;
+
+        Log.d("VideoPlayerView", "Create VideoPlayerView");
+        createPlayerView();
+
+        audioManager = (AudioManager) reactContext
+                .getSystemService(reactContext.AUDIO_SERVICE);
+
+        reactContext.addLifecycleEventListener(this);
+
+        // React Native does not lay out views added natively, so children are measured and laid
+        // out here on every frame. The callback re-posts itself each time.
+        Choreographer.getInstance()
+            .postFrameCallback(new Choreographer.FrameCallback() {
+                @Override
+                public void doFrame(long l) {
+                    layoutChildren();
+                    getViewTreeObserver().dispatchOnGlobalLayout();
+                    Choreographer.getInstance().postFrameCallback(this);
+                }
+            });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Needs a current activity, because initializePlayer reads its window.
+        initializePlayer();
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        // Permanent loss pauses playback and gives focus back. This runs even when no player
+        // exists.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            pausePlayback();
+            audioManager.abandonAudioFocus(this);
+        }
+
+        if (player == null) {
+            return;
+        }
+
+        // Ducking gives the player 80% of the stored volume, so 1.0 becomes 0.8; regaining focus
+        // gives back the full value. A muted player is left alone in both cases, and
+        // AUDIOFOCUS_LOSS_TRANSIENT matches no branch.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (!muted) {
+                player.v0(volume * 0.8f);
+            }
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            if (!muted) {
+                player.v0(volume);
+            }
+        }
+    }
+
+    @Override
+    public void onHostDestroy() {
+        Log.d("VideoPlayerView", "onHostDestroy");
+        stopPlayback();
+    }
+
+    @Override
+    public void onHostPause() {
+        Log.d("VideoPlayerView", "onHostPause");
+        // After a host pause, the next resume does not restart playback; it only clears this flag.
+        // A resume with no pause before it does start playback.
+        paused = true;
+        setPlayWhenReady(false);
+    }
+
+    @Override
+    public void onHostResume() {
+        Log.d("VideoPlayerView", "onHostResume");
+        if (!paused) {
+            setPlayWhenReady(true);
+        }
+        this.paused = false;
+    }
+
+    public void setStartAt(int startAt) {
+        Log.d("VideoPlayerView", "set StartAt: " + startAt);
+        // Negative values are ignored. Seconds become milliseconds, so 90 becomes 90000. The
+        // product is an int, so it is exact only up to 2147483 seconds. Every accepted call
+        // reloads the source, even when the value is unchanged.
+        if (startAt >= 0) {
+            this.startAt = Long.valueOf(startAt * 1000);
+            reloadSource();
+        }
+    }
+
+    public void setSourceUri(Uri uri) {
+        Log.d("VideoPlayerView", "set Src: " + uri);
+        if (uri != null) {
+            // The first source is only stored; initializePlayer loads it because creating a player
+            // sets needsSource. A later source reloads only when it differs from the current one.
+            boolean isOriginalSourceNull = sourceUri == null;
+            boolean isSourceEqual = uri.equals(sourceUri);
+
+            this.sourceUri = uri;
+
+            if (!isOriginalSourceNull && !isSourceEqual) {
+                reloadSource();
+            }
+        }
+    }
+
+    public void cleanUpResources() {
+        Log.d("VideoPlayerView", "cleanUpResources");
+        // Playback stops before the activity check, so it stops even when there is no activity.
+        stopPlayback();
+
+        // Restore the activity's orientation, action bar and system bars.
+        Activity activity = reactContext.getCurrentActivity();
+        if (activity == null) return;
+        // Portrait is always requested, whatever the orientation was before.
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.show();
+        }
+
+        Window window = activity.getWindow();
+        if (window != null) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.setNavigationBarColor(navigationBarColor);
+            window.setStatusBarColor(statusBarColor);
+        }
+    }
+
+    private void stopPlayback() {
+        Log.d("VideoPlayerView", "stopPlayback");
+        releaseAudioFocus();
+        releasePlayer();
+    }
+
+    private void savePlaybackState() {
+        // Needs a live player, and both callers reach this only while one exists. Otherwise the
+        // unset marker is stored, and a stored position is never below 0.
+        resumeWindow = player.c();
+        resumePosition = player.j0() ? Math.max(0L, player.d0()) : -9223372036854775807L;
+    }
+
+    public void exitFullscreen() {
+        // Needs a current activity. The full restore runs and the event is sent every time, even
+        // when the view is not in fullscreen.
+        Activity activity = reactContext.getCurrentActivity();
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.setStatusBarColor(statusBarColor);
+        window.setNavigationBarColor(navigationBarColor);
+
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.show();
+        }
+
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) playerView.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        playerView.setLayoutParams(layoutParams);
+
+        fullscreen = false;
+        WritableMap event = Arguments.createMap();
+        event.putBoolean("fullscreen", false);
+        // The event name must match the one registered in VideoPlayerViewManager.
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "WelrelixVideoFullscreenChange", event);
+    }
+
+     private void layoutChildren() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+
+            // Every child gets exactly this view's measured size at the top-left corner, whatever
+            // its own layout params say.
+            int widthMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+            int heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+
+            child.measure(widthMeasureSpec, heightMeasureSpec);
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+        }
+    }
+    private void reloadSource() {
+        // The reload happens in initializePlayer's posted task, not during this call.
+        this.needsSource = true;
+        initializePlayer();
+    }
+    private void pausePlayback() {
+        if (player != null && player.k()) {
+            setPlayWhenReady(false);
+        }
+        // Keep-screen-on is cleared even when there is no player.
+        setKeepScreenOn(false);
+    }
+
+    private void setPlayWhenReady(boolean playWhenReady) {
+        if (player == null) {
+            return;
+        }
+
+        if (playWhenReady) {
+            // Without granted focus the player is not started, but the screen is still kept on.
+            // The false branch leaves keep-screen-on to the callers that clear it.
+            if (requestAudioFocus()) {
+                player.A(true);
+            }
+            setKeepScreenOn(true);
+        } else {
+            player.A(false);
+        }
+    }
+    private boolean requestAudioFocus() {
+        if (sourceUri == null) {
+            // We don't have a media attached so lets just bail
+            return true;
+        }
+        // Asks for permanent focus on the music stream. Any result other than granted means
+        // playback is not started.
+        int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            return false;
+        }
+        return true;
+    }
+
+    private u_2 buildMediaSource(Uri uri) {
+        // The type comes only from the last path segment of the URI. Type 2 builds an HLS source,
+        // and any type other than 2 or 4 throws inside initializePlayer's posted task.
+        int type = z0_2.u0(uri.getLastPathSegment());
+        switch (type) {
+            case 4:
+                return new i0_2.b_2(new w_2.b_2()
+                    .c(z0_2.o0(reactContext, "videoplayer"))).b(h2_2.c(uri));
+            case 2:
+                return new HlsMediaSource.Factory(
+                    new w_2.b_2().c(z0_2.o0(reactContext, "videoplayer"))).createMediaSource(h2_2.c(uri));
+            default:
+                throw new IllegalStateException("Unsupported type: " + type);
+        }
+    }
+
+    private void createPlayerView() {
+        resetPlaybackPosition();
+
+        // Replacing the player view removes every child, not only the old player view.
+        if (playerView != null) {
+            removeAllViews();
+        }
+        playerView = new StyledPlayerView(getContext());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        playerView.setLayoutParams(layoutParams);
+        playerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WritableMap event = Arguments.createMap();
+                // Sends an empty map, and the event name must match the manager's registration.
+                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "WelrelixVideoClickChange", event);
+            }
+        });
+        // Index 0 keeps the player view below any other child.
+        addView(playerView, 0, layoutParams);
+    }
+
+    private void resetPlaybackPosition() {
+        resumeWindow = -1;
+        resumePosition = -9223372036854775807L;
+    }
+
+    private void initializePlayer() {
+        // The activity and its window are captured now, not when the task runs, and a missing
+        // activity fails here.
+        Activity activity = reactContext.getCurrentActivity();
+        final Window window = activity.getWindow();
+        final VideoPlayerView self = this;
+
+        // Tasks run one at a time on this thread's Looper, so even several queued calls create at
+        // most one player.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (player == null) {
+                    Log.d("VideoPlayerView", "Player is null, create a new player");
+
+                    // Read only while a player is being created, so a later setStartAt does not
+                    // change the rewind and fast-forward buttons.
+                    boolean hasStartAtVal = startAt != -9223372036854775807L;
+
+                    player = new i4_2.a_2(reactContext).a();
+                    player.t(self);
+                    playerView.setPlayer(player);
+                    // fit the video into the view
+                    playerView.setResizeMode(0);
+                    playerView.setUseController(true);
+                    playerView.setShowNextButton(false);
+                    playerView.setShowPreviousButton(false);
+                    playerView.setShowRewindButton(!hasStartAtVal);
+                    playerView.setShowFastForwardButton(!hasStartAtVal);
+                    setPlayWhenReady(true);
+                    // Set so that a source stored before the player existed is loaded below in
+                    // this same run.
+                    needsSource = true;
+
+                    // Read here, before this player makes any fullscreen change, and restored by
+                    // exitFullscreen.
+                    statusBarColor = window.getStatusBarColor();
+                    navigationBarColor = window.getNavigationBarColor();
+
+                    playerView.setControllerOnFullScreenModeChangedListener(new StyledPlayerControlView.OnFullScreenModeChangedListener() {
+                        @Override
+                        public void onFullScreenModeChanged(boolean isFullscreen) {
+                            if (isFullscreen) {
+                                int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                                        | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
+                                        | View.SYSTEM_UI_FLAG_LOW_PROFILE
+                                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+                                window.getDecorView().setSystemUiVisibility(flags);
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                                ActionBar actionBar = activity.getActionBar();
+                                if (actionBar != null) {
+                                    actionBar.hide();
+                                }
+                                fullscreen = true;
+                                WritableMap event = Arguments.createMap();
+                                event.putBoolean("fullscreen", true);
+                                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(),
+                                        "WelrelixVideoFullscreenChange", event);
+                            } else {
+                                exitFullscreen();
+                            }
+                        }
+                    });
+                }
+
+                // Nothing is loaded until a source exists and a load has been requested.
+                if (!needsSource || sourceUri == null) {
+                    return;
+                }
+
+                Log.d("VideoPlayerView", "initializePlayer and it needs source: " + sourceUri);
+                u_2 mediaSource = buildMediaSource(sourceUri);
+
+                player.u0(mediaSource);
+                player.a();
+
+                // The saved window and position come from the last release or from an unrecognised
+                // error.
+                boolean haveResumePosition = resumeWindow != -1;
+                if (haveResumePosition) {
+                    player.i(resumeWindow, resumePosition);
+                }
+
+                // startAt, held in milliseconds, is applied after the resume step and on every
+                // reload, including reloads after errors.
+                if (Long.compare(startAt, -9223372036854775807L) != 0) {
+                    player.x(startAt);
+                }
+
+                needsSource = false;
+                initialized = true;
+            }
+        }, 1);
+    }
+
+    private void releaseAudioFocus() {
+        // Besides releasing focus, this clears keep-screen-on and leaves fullscreen. It runs on
+        // stop and when playback ends.
+        audioManager.abandonAudioFocus(this);
+        setKeepScreenOn(false);
+        if (fullscreen) {
+            exitFullscreen();
+        }
+    }
+
+    private void releasePlayer() {
+        Log.d("VideoPlayerView", "releasePlayer");
+        if (player != null) {
+            // State is saved first so that a later player can resume at the same place.
+            savePlaybackState();
+            player.t0();
+            player = null;
+        }
+        // Only the constructor registers this listener, so lifecycle events stop after the first
+        // release even if a new player is created.
+        reactContext.removeLifecycleEventListener(this);
+    }
+
+    private static boolean isBehindLiveWindowError(p3_2 e) {
+        if (e instanceof a0_2) {
+            a0_2 playbackError = (a0_2) e;
+
+            // only source errors are inspected
+            if (playbackError.p != 0) {
+                return false;
+            }
+            // The whole cause chain is searched, so a wrapped match also counts; an error that is
+            // not an a0_2 gives false.
+            Throwable cause = playbackError.k(); // error cause
+            while (cause != null) {
+                if (cause instanceof a9.b_2) {
+                    return true;
+                }
+                cause = cause.getCause();
+            }
+        }
+        return false;
+    }
+
+    private static boolean isHlsPlaylistStuckError(p3_2 e) {
+        if (e instanceof a0_2) {
+            a0_2 playbackError = (a0_2) e;
+
+            // only source errors are inspected
+            if (playbackError.p != 0) {
+                return false;
+            }
+            // Same search as isBehindLiveWindowError, differing only in the cause type matched.
+            Throwable cause = playbackError.k(); // error cause
+            while (cause != null) {
+                if (cause instanceof k_2.d_2) {
+                    return true;
+                }
+                cause = cause.getCause();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void K(p3_2 e) {
+        Log.d("VideoPlayerView", "onPlayerError" + e);
+        // Setting needsSource makes the next initializePlayer run reload the source.
+        this.needsSource = true;
+        if (isBehindLiveWindowError(e)) {
+            Log.d("VideoPlayerView", "Is Behind Live Window");
+            // For these two errors the saved position is dropped and a reload starts at once.
+            resetPlaybackPosition();
+            reloadSource();
+        } else if (isHlsPlaylistStuckError(e)) {
+            Log.d("VideoPlayerView", "HLS Playlist is stuck");
+            resetPlaybackPosition();
+            reloadSource();
+        } else {
+            // Other errors only save the position. The reload waits for the next initializePlayer
+            // call, such as on attach or a new source.
+            savePlaybackState();
+        }
+    }
+
+    /**
+     * Called when playWhenReady or the playback state changes.
+     */
+    @Override
+    public void W(boolean playWhenReady, int state) {
+        String message = "onStateChanged: playWhenReady=" + playWhenReady + ", playbackState=";
+        switch (state) {
+            case 1:
+                message += "idle";
+                break;
+            case 2:
+                message += "buffering";
+                break;
+            case 3:
+                message += "ready";
+                break;
+            case 4:
+                message += "ended";
+                // Ending releases focus, which also clears keep-screen-on and leaves fullscreen.
+                releaseAudioFocus();
+                break;
+            default:
+                message += "unknown";
+                break;
+        }
+        Log.d("VideoPlayerView", message);
+    }
+
+    /**
+     * This callback and the ones after it only pass their arguments on to v3_2.
+     */
+    @Override
+    public void A(boolean b) {
+        v3_2.i(this, b);
+    }
+
+    @Override
+    public void B(int i) {
+        v3_2.t(this, i);
+    }
+
+    @Override
+    public void C(g0_2 parameters) {
+        v3_2.B(this, parameters);
+    }
+
+    @Override
+    public void E(r4_2 timeline, int i) {
+        v3_2.A(this, timeline, i);
+    }
+
+    @Override
+    public void F(boolean z) {
+        v3_2.g(this, z);
+    }
+
+    @Override
+    public void H(h2_2 mediaItem, int i) {
+        v3_2.j(this, mediaItem, i);
+    }
+
+    @Override
+    public void I(float v) {
+        v3_2.E(this, v);
+    }
+
+    @Override
+    public void L(int i) {
+        v3_2.o(this, i);
+    }
+
+    @Override
+    public void Q(boolean isLoading) {
+        v3_2.x(this, isLoading);
+    }
+
+    @Override
+    public void T(r2_2 metadata) {
+        v3_2.k(this, metadata);
+    }
+
+    @Override
+    public void V(int i, boolean b) {
+       v3_2.e(this, i, b);
+    }
+
+    @Override
+    public void X(t3_2.e_2 oldPosition, t3_2.e_2 newPosition, int i) {
+        v3_2.u(this, oldPosition, newPosition, i);
+    }
+
+    @Override
+    public void a(boolean b) {
+        v3_2.y(this, b);
+    }
+
+    @Override
+    public void c(f0_2 videoSize) {
+        v3_2.D(this, videoSize);
+    }
+
+    @Override
+    public void c0(int i) {
+        v3_2.w(this, i);
+    }
+
+    @Override
+    public void e0() {
+        v3_2.v(this);
+    }
+
+    @Override
+    public void f0(t3_2 source, t3_2.c_2 events) {
+        v3_2.f(this, source, events);
+    }
+
+    @Override
+    public void i0(t3_2.b_2 commands) {
+        v3_2.a(this, commands);
+    }
+
+    @Override
+    public void j(q8.a_2 metadata) {
+        v3_2.l(this, metadata);
+    }
+
+    @Override
+    public void j0(boolean b, int i) {
+        v3_2.m(this, b, i);
+    }
+
+    @Override
+    public void k0(y_2 deviceInfo) {
+        v3_2.d(this, deviceInfo);
+    }
+
+    @Override
+    public void l0(int i, int i1) {
+        v3_2.z(this, i, i1);
+    }
+
+    @Override
+    public void n0(w4_2 tracks) {
+        v3_2.C(this, tracks);
+    }
+
+    @Override
+    public void o(List list) {
+        v3_2.c(this, list);
+    }
+
+    @Override
+    public void o0(boolean b) {
+        v3_2.h(this, b);
+    }
+
+    @Override
+    public void q(e_2 cues) {
+        v3_2.b(this, cues);
+    }
+
+    @Override
+    public void u(s3_2 playbackParameters) {
+       v3_2.n(this, playbackParameters);
+    }
+
+    @Override
+    public void y(p3_2 error) {
+        v3_2.r(this, error);
+    }
+
+    @Override
+    public void z(int i) {
+        v3_2.p(this, i);
+    }
+}
