@@ -13,7 +13,7 @@ public final class MainActivity extends ReactActivity {
     return new DefaultReactActivityDelegate(
         this,
         getMainComponentName(),
-        com.facebook.react.defaults.c_2.a());
+        com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.getFabricEnabled());
   }
   @Override
   protected String getMainComponentName() {
@@ -23,7 +23,7 @@ public final class MainActivity extends ReactActivity {
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-      com.zoontek.rnbootsplash.a_2.a(this, R.style.BootTheme);
+      com.zoontek.rnbootsplash.RNBootSplash.init(this, R.style.BootTheme);
       // Passing null instead of the saved bundle means the activity never restores earlier view
       // state after it is recreated.
       super.onCreate(null);

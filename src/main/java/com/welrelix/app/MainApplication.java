@@ -3,7 +3,7 @@ package com.welrelix.app;
 import android.app.Application;
 import android.content.Context;
 
-import c6.a_2;
+import com.facebook.react.flipper.ReactNativeFlipper;
 
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
@@ -16,7 +16,7 @@ import com.facebook.soloader.SoLoader;
 
 import java.util.List;
 
-import mi.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the ReactNativeHost below and a ReactHost built from that same host.
@@ -42,7 +42,8 @@ public final class MainApplication extends Application implements ReactApplicati
         protected List getPackages() {
           PackageList packageList = new PackageList(this);
           List _list = packageList.getPackages();
-          k_2.f(_list, "PackageList(this).packag\u2026ePackage())\n            }");
+          _list.add(new com.welrelix.video.VideoPackage());
+          Intrinsics.checkNotNullExpressionValue(_list, "PackageList(this).packag\u2026ePackage())\n            }");
           
           return _list;
         };          
@@ -70,7 +71,7 @@ public final class MainApplication extends Application implements ReactApplicati
   @Override
   public ReactHost getReactHost() {
     Context applicationContext =  getApplicationContext();
-    k_2.f(applicationContext, "this.applicationContext");
+    Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
     return DefaultReactHost.getDefaultReactHost(applicationContext, getReactNativeHost());
 
   }
@@ -81,7 +82,7 @@ public final class MainApplication extends Application implements ReactApplicati
     // Native libraries must be loadable before the instance manager is created below.
     SoLoader.init(this, false);
     ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
-    k_2.f(reactInstanceManager, "reactNativeHost.reactInstanceManager");
-    a_2.a(this, reactInstanceManager);
+    Intrinsics.checkNotNullExpressionValue(reactInstanceManager, "reactNativeHost.reactInstanceManager");
+    ReactNativeFlipper.initializeFlipper(this, reactInstanceManager);
   }
 }

@@ -1,7 +1,7 @@
 package com.welrelix.video;
 
-import a9.i0_2;
-import a9.u_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -26,45 +26,45 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import e9.k_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
 
-import f9.e_2;
+import com.google.android.exoplayer2.text.CueGroup;
 
 import java.util.List;
 
-import p9.g0_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import r9.w_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import s9.z0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import t9.f0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import x7.a0_2;
-import x7.h2_2;
-import x7.i4_2;
-import x7.p3_2;
-import x7.r2_2;
-import x7.r4_2;
-import x7.s3_2;
-import x7.t3_2;
-import x7.v3_2;
-import x7.w4_2;
-import x7.y_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.DeviceInfo;
 
 /**
  * Hosts a StyledPlayerView, follows audio focus and the host lifecycle, and sends fullscreen and
  * tap events to JavaScript. It must be created on a thread with a Looper, because it uses
  * Choreographer and Handler.
  */
-class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAudioFocusChangeListener,
+class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManager.OnAudioFocusChangeListener,
         LifecycleEventListener {
 
     private Uri sourceUri;
     // -9223372036854775807L marks an unset time
     private long startAt = -9223372036854775807L;
 
-    private i4_2 player;
+    private SimpleExoPlayer player;
     private StyledPlayerView playerView;
 
 
@@ -149,11 +149,11 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
         // AUDIOFOCUS_LOSS_TRANSIENT matches no branch.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             if (!muted) {
-                player.v0(volume * 0.8f);
+                player.setVolume(volume * 0.8f);
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (!muted) {
-                player.v0(volume);
+                player.setVolume(volume);
             }
         }
     }
@@ -244,8 +244,8 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
     private void savePlaybackState() {
         // Needs a live player, and both callers reach this only while one exists. Otherwise the
         // unset marker is stored, and a stored position is never below 0.
-        resumeWindow = player.c();
-        resumePosition = player.j0() ? Math.max(0L, player.d0()) : -9223372036854775807L;
+        resumeWindow = player.getCurrentMediaItemIndex();
+        resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
     }
 
     public void exitFullscreen() {
@@ -297,7 +297,7 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
         initializePlayer();
     }
     private void pausePlayback() {
-        if (player != null && player.k()) {
+        if (player != null && player.getPlayWhenReady()) {
             setPlayWhenReady(false);
         }
         // Keep-screen-on is cleared even when there is no player.
@@ -313,11 +313,11 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
             // Without granted focus the player is not started, but the screen is still kept on.
             // The false branch leaves keep-screen-on to the callers that clear it.
             if (requestAudioFocus()) {
-                player.A(true);
+                player.setPlayWhenReady(true);
             }
             setKeepScreenOn(true);
         } else {
-            player.A(false);
+            player.setPlayWhenReady(false);
         }
     }
     private boolean requestAudioFocus() {
@@ -334,17 +334,17 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
         return true;
     }
 
-    private u_2 buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         // The type comes only from the last path segment of the URI. Type 2 builds an HLS source,
         // and any type other than 2 or 4 throws inside initializePlayer's posted task.
-        int type = z0_2.u0(uri.getLastPathSegment());
+        int type = Util.inferContentType(uri.getLastPathSegment());
         switch (type) {
             case 4:
-                return new i0_2.b_2(new w_2.b_2()
-                    .c(z0_2.o0(reactContext, "videoplayer"))).b(h2_2.c(uri));
+                return new ProgressiveMediaSource.Factory(new DefaultHttpDataSource.Factory()
+                    .setUserAgent(Util.getUserAgent(reactContext, "videoplayer"))).createMediaSource(MediaItem.fromUri(uri));
             case 2:
                 return new HlsMediaSource.Factory(
-                    new w_2.b_2().c(z0_2.o0(reactContext, "videoplayer"))).createMediaSource(h2_2.c(uri));
+                    new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(reactContext, "videoplayer"))).createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -398,8 +398,8 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
                     // change the rewind and fast-forward buttons.
                     boolean hasStartAtVal = startAt != -9223372036854775807L;
 
-                    player = new i4_2.a_2(reactContext).a();
-                    player.t(self);
+                    player = new SimpleExoPlayer.Builder(reactContext).build();
+                    player.addListener(self);
                     playerView.setPlayer(player);
                     // fit the video into the view
                     playerView.setResizeMode(0);
@@ -454,22 +454,22 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
                 }
 
                 Log.d("VideoPlayerView", "initializePlayer and it needs source: " + sourceUri);
-                u_2 mediaSource = buildMediaSource(sourceUri);
+                MediaSource mediaSource = buildMediaSource(sourceUri);
 
-                player.u0(mediaSource);
-                player.a();
+                player.setMediaSource(mediaSource);
+                player.prepare();
 
                 // The saved window and position come from the last release or from an unrecognised
                 // error.
                 boolean haveResumePosition = resumeWindow != -1;
                 if (haveResumePosition) {
-                    player.i(resumeWindow, resumePosition);
+                    player.seekTo(resumeWindow, resumePosition);
                 }
 
                 // startAt, held in milliseconds, is applied after the resume step and on every
                 // reload, including reloads after errors.
                 if (Long.compare(startAt, -9223372036854775807L) != 0) {
-                    player.x(startAt);
+                    player.seekTo(startAt);
                 }
 
                 needsSource = false;
@@ -493,7 +493,7 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
         if (player != null) {
             // State is saved first so that a later player can resume at the same place.
             savePlaybackState();
-            player.t0();
+            player.release();
             player = null;
         }
         // Only the constructor registers this listener, so lifecycle events stop after the first
@@ -501,19 +501,19 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
         reactContext.removeLifecycleEventListener(this);
     }
 
-    private static boolean isBehindLiveWindowError(p3_2 e) {
-        if (e instanceof a0_2) {
-            a0_2 playbackError = (a0_2) e;
+    private static boolean isBehindLiveWindowError(PlaybackException e) {
+        if (e instanceof ExoPlaybackException) {
+            ExoPlaybackException playbackError = (ExoPlaybackException) e;
 
             // only source errors are inspected
-            if (playbackError.p != 0) {
+            if (playbackError.type != 0) {
                 return false;
             }
             // The whole cause chain is searched, so a wrapped match also counts; an error that is
-            // not an a0_2 gives false.
-            Throwable cause = playbackError.k(); // error cause
+            // not an ExoPlaybackException gives false.
+            Throwable cause = playbackError.getSourceException(); // error cause
             while (cause != null) {
-                if (cause instanceof a9.b_2) {
+                if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                     return true;
                 }
                 cause = cause.getCause();
@@ -522,18 +522,18 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
         return false;
     }
 
-    private static boolean isHlsPlaylistStuckError(p3_2 e) {
-        if (e instanceof a0_2) {
-            a0_2 playbackError = (a0_2) e;
+    private static boolean isHlsPlaylistStuckError(PlaybackException e) {
+        if (e instanceof ExoPlaybackException) {
+            ExoPlaybackException playbackError = (ExoPlaybackException) e;
 
             // only source errors are inspected
-            if (playbackError.p != 0) {
+            if (playbackError.type != 0) {
                 return false;
             }
             // Same search as isBehindLiveWindowError, differing only in the cause type matched.
-            Throwable cause = playbackError.k(); // error cause
+            Throwable cause = playbackError.getSourceException(); // error cause
             while (cause != null) {
-                if (cause instanceof k_2.d_2) {
+                if (cause instanceof HlsPlaylistTracker.PlaylistStuckException) {
                     return true;
                 }
                 cause = cause.getCause();
@@ -543,7 +543,7 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
     }
 
     @Override
-    public void K(p3_2 e) {
+    public void onPlayerError(PlaybackException e) {
         Log.d("VideoPlayerView", "onPlayerError" + e);
         // Setting needsSource makes the next initializePlayer run reload the source.
         this.needsSource = true;
@@ -567,7 +567,7 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
      * Called when playWhenReady or the playback state changes.
      */
     @Override
-    public void W(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         String message = "onStateChanged: playWhenReady=" + playWhenReady + ", playbackState=";
         switch (state) {
             case 1:
@@ -592,150 +592,150 @@ class VideoPlayerView extends FrameLayout implements t3_2.d_2, AudioManager.OnAu
     }
 
     /**
-     * This callback and the ones after it only pass their arguments on to v3_2.
+     * This callback and the ones after it only pass their arguments on to Player.Listener's default methods.
      */
     @Override
-    public void A(boolean b) {
-        v3_2.i(this, b);
+    public void onLoadingChanged(boolean b) {
+        Player.Listener.super.onLoadingChanged(b);
     }
 
     @Override
-    public void B(int i) {
-        v3_2.t(this, i);
+    public void onPositionDiscontinuity(int i) {
+        Player.Listener.super.onPositionDiscontinuity(i);
     }
 
     @Override
-    public void C(g0_2 parameters) {
-        v3_2.B(this, parameters);
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     @Override
-    public void E(r4_2 timeline, int i) {
-        v3_2.A(this, timeline, i);
+    public void onTimelineChanged(Timeline timeline, int i) {
+        Player.Listener.super.onTimelineChanged(timeline, i);
     }
 
     @Override
-    public void F(boolean z) {
-        v3_2.g(this, z);
+    public void onIsLoadingChanged(boolean z) {
+        Player.Listener.super.onIsLoadingChanged(z);
     }
 
     @Override
-    public void H(h2_2 mediaItem, int i) {
-        v3_2.j(this, mediaItem, i);
+    public void onMediaItemTransition(MediaItem mediaItem, int i) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, i);
     }
 
     @Override
-    public void I(float v) {
-        v3_2.E(this, v);
+    public void onVolumeChanged(float v) {
+        Player.Listener.super.onVolumeChanged(v);
     }
 
     @Override
-    public void L(int i) {
-        v3_2.o(this, i);
+    public void onPlaybackStateChanged(int i) {
+        Player.Listener.super.onPlaybackStateChanged(i);
     }
 
     @Override
-    public void Q(boolean isLoading) {
-        v3_2.x(this, isLoading);
+    public void onShuffleModeEnabledChanged(boolean isLoading) {
+        Player.Listener.super.onShuffleModeEnabledChanged(isLoading);
     }
 
     @Override
-    public void T(r2_2 metadata) {
-        v3_2.k(this, metadata);
+    public void onMediaMetadataChanged(MediaMetadata metadata) {
+        Player.Listener.super.onMediaMetadataChanged(metadata);
     }
 
     @Override
-    public void V(int i, boolean b) {
-       v3_2.e(this, i, b);
+    public void onDeviceVolumeChanged(int i, boolean b) {
+       Player.Listener.super.onDeviceVolumeChanged(i, b);
     }
 
     @Override
-    public void X(t3_2.e_2 oldPosition, t3_2.e_2 newPosition, int i) {
-        v3_2.u(this, oldPosition, newPosition, i);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, i);
     }
 
     @Override
-    public void a(boolean b) {
-        v3_2.y(this, b);
+    public void onSkipSilenceEnabledChanged(boolean b) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(b);
     }
 
     @Override
-    public void c(f0_2 videoSize) {
-        v3_2.D(this, videoSize);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        Player.Listener.super.onVideoSizeChanged(videoSize);
     }
 
     @Override
-    public void c0(int i) {
-        v3_2.w(this, i);
+    public void onRepeatModeChanged(int i) {
+        Player.Listener.super.onRepeatModeChanged(i);
     }
 
     @Override
-    public void e0() {
-        v3_2.v(this);
+    public void onRenderedFirstFrame() {
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     @Override
-    public void f0(t3_2 source, t3_2.c_2 events) {
-        v3_2.f(this, source, events);
+    public void onEvents(Player source, Player.Events events) {
+        Player.Listener.super.onEvents(source, events);
     }
 
     @Override
-    public void i0(t3_2.b_2 commands) {
-        v3_2.a(this, commands);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        Player.Listener.super.onAvailableCommandsChanged(commands);
     }
 
     @Override
-    public void j(q8.a_2 metadata) {
-        v3_2.l(this, metadata);
+    public void onMetadata(Metadata metadata) {
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
-    public void j0(boolean b, int i) {
-        v3_2.m(this, b, i);
+    public void onPlayWhenReadyChanged(boolean b, int i) {
+        Player.Listener.super.onPlayWhenReadyChanged(b, i);
     }
 
     @Override
-    public void k0(y_2 deviceInfo) {
-        v3_2.d(this, deviceInfo);
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override
-    public void l0(int i, int i1) {
-        v3_2.z(this, i, i1);
+    public void onSurfaceSizeChanged(int i, int i1) {
+        Player.Listener.super.onSurfaceSizeChanged(i, i1);
     }
 
     @Override
-    public void n0(w4_2 tracks) {
-        v3_2.C(this, tracks);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
-    public void o(List list) {
-        v3_2.c(this, list);
+    public void onCues(List list) {
+        Player.Listener.super.onCues(list);
     }
 
     @Override
-    public void o0(boolean b) {
-        v3_2.h(this, b);
+    public void onIsPlayingChanged(boolean b) {
+        Player.Listener.super.onIsPlayingChanged(b);
     }
 
     @Override
-    public void q(e_2 cues) {
-        v3_2.b(this, cues);
+    public void onCues(CueGroup cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
-    public void u(s3_2 playbackParameters) {
-       v3_2.n(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+       Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void y(p3_2 error) {
-        v3_2.r(this, error);
+    public void onPlayerErrorChanged(PlaybackException error) {
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override
-    public void z(int i) {
-        v3_2.p(this, i);
+    public void onPlaybackSuppressionReasonChanged(int i) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
     }
 }

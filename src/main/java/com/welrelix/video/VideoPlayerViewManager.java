@@ -14,7 +14,7 @@ import com.facebook.react.uimanager.ViewGroupManager;
 
 import java.util.Map;
 
-import w5.e_2;
+import com.facebook.react.common.MapBuilder;
 
 /**
  * Exposes VideoPlayerView to JavaScript as "VideoPlayerView", with one command, three props and
@@ -51,8 +51,8 @@ public class VideoPlayerViewManager extends ViewGroupManager<VideoPlayerView> {
 
     @Override
     public void receiveCommand(VideoPlayerView root, int commandId, ReadableArray args) {
-        s5.a_2.c(root);
-        s5.a_2.c(args);
+        com.facebook.infer.annotation.Assertions.assertNotNull(root);
+        com.facebook.infer.annotation.Assertions.assertNotNull(args);
 
         switch (commandId) {
             case COMMAND_DISABLE_FULLSCREEN:
@@ -94,7 +94,7 @@ public class VideoPlayerViewManager extends ViewGroupManager<VideoPlayerView> {
     @Override
     public Map<String, Integer> getCommandsMap() {
          Log.d("React", " View manager getCommandsMap:");
-         return e_2.d("disableFullscreen",
+         return MapBuilder.of("disableFullscreen",
          COMMAND_DISABLE_FULLSCREEN);
     }
 
@@ -106,19 +106,19 @@ public class VideoPlayerViewManager extends ViewGroupManager<VideoPlayerView> {
         return true;
     }
 
-    @s6.a_2(name = PROP_START_AT)
+    @com.facebook.react.uimanager.annotations.ReactProp(name = PROP_START_AT)
     public void setStartAt(VideoPlayerView view, Integer startAt) {
         Log.d(TAG, "setStartAt: " + startAt);
         // A null value, as when the prop is removed, leaves the previous start time in place.
         if (startAt != null) view.setStartAt(startAt);
     }
 
-    @s6.a_2(name = PROP_TITLE)
+    @com.facebook.react.uimanager.annotations.ReactProp(name = PROP_TITLE)
     public void setTitle(VideoPlayerView view, String title) {
         Log.d(TAG, "setTitle: " + title);
     }
 
-    @s6.a_2(name = PROP_URL)
+    @com.facebook.react.uimanager.annotations.ReactProp(name = PROP_URL)
     public void setUrl(VideoPlayerView view, String url) {
         Log.d(TAG, "setUrl: " + url);
         // Null, empty or unsupported URLs are ignored, and the current source stays.
@@ -136,11 +136,11 @@ public class VideoPlayerViewManager extends ViewGroupManager<VideoPlayerView> {
     public Map getExportedCustomBubblingEventTypeConstants() {
         // These event names must match the ones the view emits; JavaScript receives them through
         // the onFullscreen and onTouch props.
-        return e_2.a()
-                .b("WelrelixVideoFullscreenChange", e_2.d("phasedRegistrationNames",
-                        e_2.d("bubbled", "onFullscreen")))
-                .b("WelrelixVideoClickChange", e_2.d("phasedRegistrationNames",
-                        e_2.d("bubbled", "onTouch")))
-                .a();
+        return MapBuilder.builder()
+                .put("WelrelixVideoFullscreenChange", MapBuilder.of("phasedRegistrationNames",
+                        MapBuilder.of("bubbled", "onFullscreen")))
+                .put("WelrelixVideoClickChange", MapBuilder.of("phasedRegistrationNames",
+                        MapBuilder.of("bubbled", "onTouch")))
+                .build();
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Twilio Video's RemoteAudioTrackPublication: a remote participant's audio.
+package com.twilio.video;
+
+public class RemoteAudioTrackPublication extends TrackPublication {
+    RemoteAudioTrackPublication(String sid) { super(sid); }
+}
