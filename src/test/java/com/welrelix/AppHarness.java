@@ -1,6 +1,9 @@
 package com.welrelix;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.TurboReactPackage;
@@ -13,7 +16,9 @@ import com.welrelix.js.JsSide;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does what React Native does before JavaScript runs: starts MainActivity, makes the React context
@@ -27,6 +32,16 @@ public final class AppHarness {
 
     public AppHarness() {
         context.onHostResume(activity);
+    }
+
+    /** Advances the fake clock while other threads work, until done or the real time has passed. */
+    public static boolean runUntil(BooleanSupplier done, long realMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + realMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(1);
+        }
+        return done.getAsBoolean();
     }
 
     /** The view manager, or else the native module, of that name from the app's packages. */

@@ -2,8 +2,13 @@ package com.welrelix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.welrelix.app.MainActivity;
 import com.welrelix.app.MainApplication;
 
@@ -11,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Not part of the test run: starts the app under Robolectric (README: start) and runs the example
@@ -30,6 +37,30 @@ public class AppRun {
     System.out.println("splash dialog showing: " + (splash != null && splash.isShowing()));
     for (ReactPackage reactPackage : application.getReactNativeHost().getReactInstanceManager().getPackages()) {
       System.out.println("package: " + reactPackage.getClass().getName());
+    }
+  }
+
+  /** -Durl=... [-DstartAt=seconds]: plays the URL in the app's VideoPlayerView as JavaScript would. */
+  @Test
+  public void example() throws InterruptedException {
+    ShadowChoreographer.setPaused(true);
+    AppHarness app = new AppHarness();
+    String url = System.getProperty("url");
+    if (url != null) {
+      ViewManager<View, ?> manager = app.named("VideoPlayerView");
+      JavaOnlyMap props = JavaOnlyMap.of("url", url);
+      if (System.getProperty("startAt") != null) {
+        props.putInt("startAt", Integer.parseInt(System.getProperty("startAt")));
+      }
+      View view = manager.createView(1, new ThemedReactContext(app.context, app.activity, null, -1),
+          new ReactStylesDiffMap(props), null, null);
+      app.activity.setContentView(view);
+      AppHarness.runUntil(() -> !ShadowLog.getLogsForTag("VideoPlayerView").stream()
+          .filter(item -> item.msg.contains("ended") || item.msg.contains("onPlayerError")).toList().isEmpty(), 30000);
+      manager.onDropViewInstance(view);
+      for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoPlayerView")) {
+        System.out.println("VideoPlayerView: " + item.msg);
+      }
     }
   }
 }
