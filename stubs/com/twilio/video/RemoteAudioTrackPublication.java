@@ -3,4 +3,6 @@ package com.twilio.video;
 
 public class RemoteAudioTrackPublication extends TrackPublication {
     RemoteAudioTrackPublication(String sid) { super(sid); }
+
+    public RemoteAudioTrack getRemoteAudioTrack() { return (RemoteAudioTrack) track; }
 }

@@ -44,6 +44,12 @@ public class RemoteParticipant implements Participant {
         return l;
     }
 
+    public List<RemoteAudioTrackPublication> getRemoteAudioTracks() {
+        List<RemoteAudioTrackPublication> l = new ArrayList<>();
+        for (TrackPublication p : pubs.values()) if (p instanceof RemoteAudioTrackPublication a) l.add(a);
+        return l;
+    }
+
     void add(Object t, String sid) {
         TrackPublication p = t instanceof LocalAudioTrack ? new RemoteAudioTrackPublication(sid) : new RemoteVideoTrackPublication(sid);
         pubs.put(sid, p);

@@ -2,6 +2,7 @@ package com.welrelix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.hardware.Camera;
 import android.view.View;
 
 import com.facebook.react.ReactPackage;
@@ -9,6 +10,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.reactlibrary.twiliovideo.TwilioVideoModule;
 import com.welrelix.app.MainActivity;
 import com.welrelix.app.MainApplication;
 
@@ -16,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /**
  * Not part of the test run: starts the app under Robolectric (README: start) and runs the example
@@ -40,7 +45,10 @@ public class AppRun {
     }
   }
 
-  /** -Durl=... [-DstartAt=seconds]: plays the URL in the app's VideoPlayerView as JavaScript would. */
+  /**
+   * -Durl=... [-DstartAt=seconds]: plays the URL in the app's VideoPlayerView as JavaScript would.
+   * -Droom=... -Dtoken1=... -Dtoken2=...: two participants join that room through TwilioVideo.
+   */
   @Test
   public void example() throws InterruptedException {
     ShadowChoreographer.setPaused(true);
@@ -60,6 +68,32 @@ public class AppRun {
       manager.onDropViewInstance(view);
       for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoPlayerView")) {
         System.out.println("VideoPlayerView: " + item.msg);
+      }
+    }
+    String room = System.getProperty("room");
+    if (room != null) {
+      Camera.CameraInfo front = new Camera.CameraInfo();
+      front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+      ShadowCamera.addCameraInfo(0, front);
+      TwilioVideoModule first = app.named("TwilioVideo");
+      first.changeListenerStatus(true);
+      first.startLocalAudio();
+      first.startLocalVideo();
+      first.connect(System.getProperty("token1"), room);
+      AppHarness.runUntil(() -> false, 500);
+      // Another phone: a second module on its own React context.
+      AppHarness other = new AppHarness();
+      TwilioVideoModule second = other.named("TwilioVideo");
+      second.changeListenerStatus(true);
+      second.startLocalAudio();
+      second.connect(System.getProperty("token2"), room);
+      AppHarness.runUntil(() -> false, 500);
+      second.disconnect();
+      first.disconnect();
+      AppHarness.runUntil(() -> false, 500);
+      for (AppHarness participant : List.of(app, other)) {
+        System.out.println("JavaScript of participant " + (participant == app ? 1 : 2) + " received:");
+        participant.js.argsOf("emit").forEach(args -> System.out.println("  " + args));
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.facebook.react;
 
 import com.facebook.react.shell.MainReactPackage;
+import com.reactlibrary.twiliovideo.TwilioVideoPackage;
 import com.zoontek.rnbootsplash.RNBootSplashPackage;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
         new MainReactPackage(),
-        new RNBootSplashPackage()));
+        new RNBootSplashPackage(),
+        new TwilioVideoPackage()));
   }
 }

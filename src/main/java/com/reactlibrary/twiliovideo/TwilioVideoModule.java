@@ -109,6 +109,7 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
     public TwilioVideoModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactContext = reactContext;
+        audioManager = (AudioManager) reactContext.getSystemService(Context.AUDIO_SERVICE);
         reactContext.addLifecycleEventListener(this);
 
         // Order sets the routing priority: Bluetooth, then wired headset, then speaker, then
@@ -802,7 +803,7 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
             }  else {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    audioManager.abandonAudioFocusRequest(audioFocusRequest);
+                    if (audioFocusRequest != null) audioManager.abandonAudioFocusRequest(audioFocusRequest);
                 } else if (audioFocusRequest != null) {
                     audioManager.abandonAudioFocus(this);
                 }
