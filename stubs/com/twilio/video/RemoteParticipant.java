@@ -38,15 +38,12 @@ public class RemoteParticipant implements Participant {
         Video.post(() -> { for (TrackPublication p : pubs.values()) if (p.track == null) subscribe(p); });
     }
 
-    public List<RemoteVideoTrackPublication> getRemoteVideoTracks() {
-        List<RemoteVideoTrackPublication> l = new ArrayList<>();
-        for (TrackPublication p : pubs.values()) if (p instanceof RemoteVideoTrackPublication v) l.add(v);
-        return l;
-    }
+    public List<RemoteVideoTrackPublication> getRemoteVideoTracks() { return pubs(RemoteVideoTrackPublication.class); }
+    public List<RemoteAudioTrackPublication> getRemoteAudioTracks() { return pubs(RemoteAudioTrackPublication.class); }
 
-    public List<RemoteAudioTrackPublication> getRemoteAudioTracks() {
-        List<RemoteAudioTrackPublication> l = new ArrayList<>();
-        for (TrackPublication p : pubs.values()) if (p instanceof RemoteAudioTrackPublication a) l.add(a);
+    private <T> List<T> pubs(Class<T> kind) {
+        List<T> l = new ArrayList<>();
+        for (TrackPublication p : pubs.values()) if (kind.isInstance(p)) l.add(kind.cast(p));
         return l;
     }
 

@@ -47,13 +47,17 @@ public final class AppHarness {
     /** The view manager, or else the native module, of that name from the app's packages. */
     @SuppressWarnings("unchecked")
     public <T> T named(String name) {
-        for (ReactPackage reactPackage : ((MainApplication) activity.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getPackages()) {
+        List<ReactPackage> packages = ((MainApplication) activity.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getPackages();
+        // View managers are looked through first, so that finding one creates no native module.
+        for (ReactPackage reactPackage : packages) {
             for (Object part : reactPackage.createViewManagers(context)) {
                 if (((ViewManager<?, ?>) part).getName().equals(name)) {
                     return (T) part;
                 }
             }
+        }
+        for (ReactPackage reactPackage : packages) {
             // TurboReactPackages (React Native's own and bootsplash) hand out modules only by name.
             for (Object part : reactPackage instanceof TurboReactPackage ? List.of() : reactPackage.createNativeModules(context)) {
                 if (((NativeModule) part).getName().equals(name)) {

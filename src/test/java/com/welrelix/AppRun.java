@@ -63,8 +63,8 @@ public class AppRun {
       View view = manager.createView(1, new ThemedReactContext(app.context, app.activity, null, -1),
           new ReactStylesDiffMap(props), null, null);
       app.activity.setContentView(view);
-      AppHarness.runUntil(() -> !ShadowLog.getLogsForTag("VideoPlayerView").stream()
-          .filter(item -> item.msg.contains("ended") || item.msg.contains("onPlayerError")).toList().isEmpty(), 30000);
+      AppHarness.runUntil(() -> ShadowLog.getLogsForTag("VideoPlayerView").stream()
+          .anyMatch(item -> item.msg.contains("ended") || item.msg.contains("onPlayerError")), 30000);
       manager.onDropViewInstance(view);
       for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoPlayerView")) {
         System.out.println("VideoPlayerView: " + item.msg);
