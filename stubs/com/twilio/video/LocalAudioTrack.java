@@ -12,9 +12,10 @@ public class LocalAudioTrack {
 
     public void enable(boolean e) {
         enabled = e;
-        if (e) Video.post(() -> Room.published(this, false));
+        if (e) Video.post(() -> Room.spoke(this));
     }
 
     public boolean isEnabled() { return enabled; }
-    public void release() { Video.post(() -> Room.published(this, true)); }
+    // No native media to free. A track released while published stays published, silent.
+    public void release() { }
 }

@@ -18,6 +18,7 @@ public class LocalParticipant implements Participant {
     public String getSid() { return sid; }
     public void publishTrack(LocalVideoTrack t) { Video.post(() -> publish(t)); }
     public void unpublishTrack(LocalVideoTrack t) { Video.post(() -> unpublish(t)); }
+    public void unpublishTrack(LocalAudioTrack t) { Video.post(() -> unpublish(t)); }
 
     void publish(Object t) {
         String s = Video.sid("MT");

@@ -15,5 +15,6 @@ public class LocalVideoTrack extends VideoTrack {
 
     public void enable(boolean e) { enabled = e; }
     public boolean isEnabled() { return enabled; }
-    public void release() { Video.post(() -> Room.published(this, true)); }
+    // No native media to free. A track released while published stays published, without frames.
+    public void release() { }
 }

@@ -99,12 +99,8 @@ public class Room {
         }
     }
 
-    // Where t is published: release unpublishes it, else it speaks.
-    static void published(Object t, boolean release) {
-        for (List<Room> all : ROOMS.values()) for (Room r : all) {
-            if (!r.local.pubs.containsKey(t)) continue;
-            if (release) r.local.unpublish(t);
-            else r.speak();
-        }
+    // Where t is published, its participant speaks.
+    static void spoke(LocalAudioTrack t) {
+        for (List<Room> all : ROOMS.values()) for (Room r : all) if (r.local.pubs.containsKey(t)) r.speak();
     }
 }

@@ -617,11 +617,16 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
      */
     @ReactMethod
     public void stopLocalVideo() {
-        // cameraCapturer stays set, so the next onHostResume recreates a local video track.
+        // cameraCapturer is cleared, so the next onHostResume does not recreate a local video track.
         if (localVideoTrack != null) {
+            // Unpublished before release, as in onHostPause, so remote participants get a removal.
+            if (localParticipant != null) {
+                localParticipant.unpublishTrack(localVideoTrack);
+            }
             localVideoTrack.release();
             localVideoTrack = null;
         }
+        cameraCapturer = null;
     }
 
     /*
@@ -642,6 +647,9 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
     @ReactMethod
     public void stopLocalAudio() {
         if (localAudioTrack != null) {
+            if (localParticipant != null) {
+                localParticipant.unpublishTrack(localAudioTrack);
+            }
             localAudioTrack.release();
             localAudioTrack = null;
         }

@@ -87,6 +87,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     private boolean paused;
 
     private int initialOrientation;
+    private Choreographer.FrameCallback frameCallback;
 
     /**
      * Read from the window when a player is created, and written back when leaving fullscreen or
@@ -112,9 +113,9 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         reactContext.addLifecycleEventListener(this);
 
         // React Native does not lay out views added natively, so children are measured and laid
-        // out here on every frame. The callback re-posts itself each time.
+        // out here on every frame. The callback re-posts itself each time, until cleanUpResources.
         Choreographer.getInstance()
-            .postFrameCallback(new Choreographer.FrameCallback() {
+            .postFrameCallback(frameCallback = new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long l) {
                     layoutChildren();
@@ -213,6 +214,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         Log.d("VideoPlayerView", "cleanUpResources");
         // Playback stops before the activity check, so it stops even when there is no activity.
         stopPlayback();
+        Choreographer.getInstance().removeFrameCallback(frameCallback);
 
         // Restore the activity's orientation, action bar and system bars.
         Activity activity = reactContext.getCurrentActivity();
@@ -249,9 +251,10 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     public void exitFullscreen() {
-        // Needs a current activity. The full restore runs and the event is sent every time, even
-        // when the view is not in fullscreen.
+        // Does nothing without a current activity. Otherwise the full restore runs and the event is
+        // sent every time, even when the view is not in fullscreen.
         Activity activity = reactContext.getCurrentActivity();
+        if (activity == null) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -176,7 +176,7 @@ public class TwilioVideoModuleTest {
         assertEquals(List.of(Set.of(view), Set.of()), sinks.get());
 
         bob.getLocalParticipant().unpublishTrack(cams[1]);
-        mic.release();
+        bob.getLocalParticipant().unpublishTrack(mic);
         idle();
         assertEquals(List.of("didUnsubscribeFromVideoTrack", "didUnsubscribeFromAudioTrack"), names().subList(6, 8));
         assertEquals(Stream.of(a, v0, v1, v1, a).map(t -> bobSid + " " + t + " bob").toList(), Stream.of(2, 4, 5, 6, 7)
@@ -253,11 +253,16 @@ public class TwilioVideoModuleTest {
         app.context.onHostResume(app.activity);
         idle();
         assertNotNull(field(null, "localVideoTrack"));
+        module.stopLocalVideo();
+        app.context.onHostPause();
+        app.context.onHostResume(app.activity);
+        idle();
+        assertNull(field(null, "localVideoTrack"));
 
         app.context.onHostDestroy();
         idle();
         assertEquals(List.of("onConnected", "onParticipantConnected", "onAudioTrackSubscribed", "onVideoTrackSubscribed",
-                "onVideoTrackUnsubscribed", "onVideoTrackSubscribed", "onAudioTrackUnsubscribed", "onVideoTrackUnsubscribed",
+                "onVideoTrackUnsubscribed", "onVideoTrackSubscribed", "onVideoTrackUnsubscribed", "onAudioTrackUnsubscribed",
                 "onParticipantDisconnected"), seen);
         assertNull(field(null, "localVideoTrack"));
         assertNull(field(module, "localAudioTrack"));

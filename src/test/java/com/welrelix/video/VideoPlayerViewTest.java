@@ -173,6 +173,8 @@ public class VideoPlayerViewTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.activity.getRequestedOrientation());
         assertEquals(0xff102030, window.getStatusBarColor());
         assertEquals(0xff405060, window.getNavigationBarColor());
+        app.context.onHostDestroy();
+        manager.receiveCommand(view, VideoPlayerViewManager.COMMAND_DISABLE_FULLSCREEN, new JavaOnlyArray());
         assertEquals("[[7, WelrelixVideoFullscreenChange, {fullscreen=true}], [7, WelrelixVideoFullscreenChange, {fullscreen=false}]]",
                 app.js.argsOf("receiveEvent").toString());
 
@@ -242,6 +244,11 @@ public class VideoPlayerViewTest {
         window.setNavigationBarColor(0);
 
         manager.onDropViewInstance(view);
+        ((ViewGroup) view.getParent()).removeView(view);
+        int[] layouts = {0};
+        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+        idle(100);
+        assertEquals(0, layouts[0]);
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.activity.getRequestedOrientation());
         assertEquals(0xff102030, window.getStatusBarColor());
