@@ -23,6 +23,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -40,6 +41,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.video.VideoSize;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -61,8 +63,8 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         LifecycleEventListener {
 
     private Uri sourceUri;
-    // -9223372036854775807L marks an unset time
-    private long startAt = -9223372036854775807L;
+    // C.TIME_UNSET marks an unset time
+    private long startAt = C.TIME_UNSET;
 
     private SimpleExoPlayer player;
     private StyledPlayerView playerView;
@@ -247,7 +249,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         // Needs a live player, and both callers reach this only while one exists. Otherwise the
         // unset marker is stored, and a stored position is never below 0.
         resumeWindow = player.getCurrentMediaItemIndex();
-        resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0L, player.getCurrentPosition()) : -9223372036854775807L;
+        resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0L, player.getCurrentPosition()) : C.TIME_UNSET;
     }
 
     public void exitFullscreen() {
@@ -338,14 +340,14 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        // The type comes only from the last path segment of the URI. Type 2 builds an HLS source,
-        // and any type other than 2 or 4 throws inside initializePlayer's posted task.
+        // The type comes only from the last path segment of the URI. An HLS type builds an HLS
+        // source, and any type other than HLS or OTHER throws inside initializePlayer's posted task.
         int type = Util.inferContentType(uri.getLastPathSegment());
         switch (type) {
-            case 4:
+            case C.CONTENT_TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(new DefaultHttpDataSource.Factory()
                     .setUserAgent(Util.getUserAgent(reactContext, "videoplayer"))).createMediaSource(MediaItem.fromUri(uri));
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 return new HlsMediaSource.Factory(
                     new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(reactContext, "videoplayer"))).createMediaSource(MediaItem.fromUri(uri));
             default:
@@ -379,7 +381,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
 
     private void resetPlaybackPosition() {
         resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     private void initializePlayer() {
@@ -399,13 +401,13 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
 
                     // Read only while a player is being created, so a later setStartAt does not
                     // change the rewind and fast-forward buttons.
-                    boolean hasStartAtVal = startAt != -9223372036854775807L;
+                    boolean hasStartAtVal = startAt != C.TIME_UNSET;
 
                     player = new SimpleExoPlayer.Builder(reactContext).build();
                     player.addListener(self);
                     playerView.setPlayer(player);
                     // fit the video into the view
-                    playerView.setResizeMode(0);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     playerView.setUseController(true);
                     playerView.setShowNextButton(false);
                     playerView.setShowPreviousButton(false);
@@ -471,7 +473,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
 
                 // startAt, held in milliseconds, is applied after the resume step and on every
                 // reload, including reloads after errors.
-                if (Long.compare(startAt, -9223372036854775807L) != 0) {
+                if (startAt != C.TIME_UNSET) {
                     player.seekTo(startAt);
                 }
 
@@ -509,7 +511,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
             ExoPlaybackException playbackError = (ExoPlaybackException) e;
 
             // only source errors are inspected
-            if (playbackError.type != 0) {
+            if (playbackError.type != ExoPlaybackException.TYPE_SOURCE) {
                 return false;
             }
             // The whole cause chain is searched, so a wrapped match also counts; an error that is
@@ -530,7 +532,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
             ExoPlaybackException playbackError = (ExoPlaybackException) e;
 
             // only source errors are inspected
-            if (playbackError.type != 0) {
+            if (playbackError.type != ExoPlaybackException.TYPE_SOURCE) {
                 return false;
             }
             // Same search as isBehindLiveWindowError, differing only in the cause type matched.
@@ -573,16 +575,16 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
         String message = "onStateChanged: playWhenReady=" + playWhenReady + ", playbackState=";
         switch (state) {
-            case 1:
+            case Player.STATE_IDLE:
                 message += "idle";
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 message += "buffering";
                 break;
-            case 3:
+            case Player.STATE_READY:
                 message += "ready";
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 message += "ended";
                 // Ending releases focus, which also clears keep-screen-on and leaves fullscreen.
                 releaseAudioFocus();
