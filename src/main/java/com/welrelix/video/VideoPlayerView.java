@@ -5,6 +5,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -110,7 +111,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         createPlayerView();
 
         audioManager = (AudioManager) reactContext
-                .getSystemService(reactContext.AUDIO_SERVICE);
+                .getSystemService(Context.AUDIO_SERVICE);
 
         reactContext.addLifecycleEventListener(this);
 
@@ -119,7 +120,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         Choreographer.getInstance()
             .postFrameCallback(frameCallback = new Choreographer.FrameCallback() {
                 @Override
-                public void doFrame(long l) {
+                public void doFrame(long frameTimeNanos) {
                     layoutChildren();
                     getViewTreeObserver().dispatchOnGlobalLayout();
                     Choreographer.getInstance().postFrameCallback(this);
@@ -191,7 +192,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         // product is an int, so it is exact only up to 2147483 seconds. Every accepted call
         // reloads the source, even when the value is unchanged.
         if (startAt >= 0) {
-            this.startAt = Long.valueOf(startAt * 1000);
+            this.startAt = startAt * 1000;
             reloadSource();
         }
     }
@@ -389,7 +390,6 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
         // activity fails here.
         Activity activity = reactContext.getCurrentActivity();
         final Window window = activity.getWindow();
-        final VideoPlayerView self = this;
 
         // Tasks run one at a time on this thread's Looper, so even several queued calls create at
         // most one player.
@@ -404,7 +404,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
                     boolean hasStartAtVal = startAt != C.TIME_UNSET;
 
                     player = new SimpleExoPlayer.Builder(reactContext).build();
-                    player.addListener(self);
+                    player.addListener(VideoPlayerView.this);
                     playerView.setPlayer(player);
                     // fit the video into the view
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
@@ -600,13 +600,13 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
      * This callback and the ones after it only pass their arguments on to Player.Listener's default methods.
      */
     @Override
-    public void onLoadingChanged(boolean b) {
-        Player.Listener.super.onLoadingChanged(b);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
-        Player.Listener.super.onPositionDiscontinuity(i);
+    public void onPositionDiscontinuity(int reason) {
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
@@ -615,33 +615,33 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, int i) {
-        Player.Listener.super.onTimelineChanged(timeline, i);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onIsLoadingChanged(boolean z) {
-        Player.Listener.super.onIsLoadingChanged(z);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void onMediaItemTransition(MediaItem mediaItem, int i) {
-        Player.Listener.super.onMediaItemTransition(mediaItem, i);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
-    public void onVolumeChanged(float v) {
-        Player.Listener.super.onVolumeChanged(v);
+    public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     @Override
-    public void onPlaybackStateChanged(int i) {
-        Player.Listener.super.onPlaybackStateChanged(i);
+    public void onPlaybackStateChanged(int playbackState) {
+        Player.Listener.super.onPlaybackStateChanged(playbackState);
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean isLoading) {
-        Player.Listener.super.onShuffleModeEnabledChanged(isLoading);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
@@ -650,18 +650,18 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onDeviceVolumeChanged(int i, boolean b) {
-       Player.Listener.super.onDeviceVolumeChanged(i, b);
+    public void onDeviceVolumeChanged(int volume, boolean muted) {
+       Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     @Override
-    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
-        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, i);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
-    public void onSkipSilenceEnabledChanged(boolean b) {
-        Player.Listener.super.onSkipSilenceEnabledChanged(b);
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
@@ -670,8 +670,8 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
-        Player.Listener.super.onRepeatModeChanged(i);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -695,8 +695,8 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onPlayWhenReadyChanged(boolean b, int i) {
-        Player.Listener.super.onPlayWhenReadyChanged(b, i);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
@@ -705,8 +705,8 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onSurfaceSizeChanged(int i, int i1) {
-        Player.Listener.super.onSurfaceSizeChanged(i, i1);
+    public void onSurfaceSizeChanged(int width, int height) {
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
@@ -715,13 +715,13 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onCues(List list) {
-        Player.Listener.super.onCues(list);
+    public void onCues(List cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
-    public void onIsPlayingChanged(boolean b) {
-        Player.Listener.super.onIsPlayingChanged(b);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
@@ -740,7 +740,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int i) {
-        Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 }
