@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.facebook.react.defaults.DefaultReactActivityDelegate;
+import com.zoontek.rnbootsplash.RNBootSplash;
 
 public final class MainActivity extends ReactActivity {
 
@@ -13,7 +15,7 @@ public final class MainActivity extends ReactActivity {
     return new DefaultReactActivityDelegate(
         this,
         getMainComponentName(),
-        com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.getFabricEnabled());
+        DefaultNewArchitectureEntryPoint.getFabricEnabled());
   }
   @Override
   protected String getMainComponentName() {
@@ -23,7 +25,7 @@ public final class MainActivity extends ReactActivity {
   }
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-      com.zoontek.rnbootsplash.RNBootSplash.init(this, R.style.BootTheme);
+      RNBootSplash.init(this, R.style.BootTheme);
       // Passing null instead of the saved bundle means the activity never restores earlier view
       // state after it is recreated.
       super.onCreate(null);

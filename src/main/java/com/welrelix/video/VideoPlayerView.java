@@ -2,6 +2,7 @@ package com.welrelix.video;
 
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -518,7 +519,7 @@ class VideoPlayerView extends FrameLayout implements Player.Listener, AudioManag
             // not an ExoPlaybackException gives false.
             Throwable cause = playbackError.getSourceException(); // error cause
             while (cause != null) {
-                if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
+                if (cause instanceof BehindLiveWindowException) {
                     return true;
                 }
                 cause = cause.getCause();

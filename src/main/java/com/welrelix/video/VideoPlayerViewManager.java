@@ -11,9 +11,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.Map;
 
+import com.facebook.infer.annotation.Assertions;
 import com.facebook.react.common.MapBuilder;
 
 /**
@@ -51,8 +53,8 @@ public class VideoPlayerViewManager extends ViewGroupManager<VideoPlayerView> {
 
     @Override
     public void receiveCommand(VideoPlayerView root, int commandId, ReadableArray args) {
-        com.facebook.infer.annotation.Assertions.assertNotNull(root);
-        com.facebook.infer.annotation.Assertions.assertNotNull(args);
+        Assertions.assertNotNull(root);
+        Assertions.assertNotNull(args);
 
         switch (commandId) {
             case COMMAND_DISABLE_FULLSCREEN:
@@ -106,19 +108,19 @@ public class VideoPlayerViewManager extends ViewGroupManager<VideoPlayerView> {
         return true;
     }
 
-    @com.facebook.react.uimanager.annotations.ReactProp(name = PROP_START_AT)
+    @ReactProp(name = PROP_START_AT)
     public void setStartAt(VideoPlayerView view, Integer startAt) {
         Log.d(TAG, "setStartAt: " + startAt);
         // A null value, as when the prop is removed, leaves the previous start time in place.
         if (startAt != null) view.setStartAt(startAt);
     }
 
-    @com.facebook.react.uimanager.annotations.ReactProp(name = PROP_TITLE)
+    @ReactProp(name = PROP_TITLE)
     public void setTitle(VideoPlayerView view, String title) {
         Log.d(TAG, "setTitle: " + title);
     }
 
-    @com.facebook.react.uimanager.annotations.ReactProp(name = PROP_URL)
+    @ReactProp(name = PROP_URL)
     public void setUrl(VideoPlayerView view, String url) {
         Log.d(TAG, "setUrl: " + url);
         // Null, empty or unsupported URLs are ignored, and the current source stays.
