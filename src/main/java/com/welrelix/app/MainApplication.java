@@ -1,22 +1,19 @@
 package com.welrelix.app;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.facebook.react.flipper.ReactNativeFlipper;
 
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.facebook.soloader.SoLoader;
+import com.welrelix.video.VideoPackage;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the ReactNativeHost below and a ReactHost built from that same host.
@@ -41,17 +38,16 @@ public final class MainApplication extends Application implements ReactApplicati
         @Override
         protected List getPackages() {
           PackageList packageList = new PackageList(this);
-          List _list = packageList.getPackages();
-          _list.add(new com.welrelix.video.VideoPackage());
-          Intrinsics.checkNotNullExpressionValue(_list, "PackageList(this).packag\u2026ePackage())\n            }");
+          List packages = packageList.getPackages();
+          packages.add(new VideoPackage());
           
-          return _list;
+          return packages;
         };          
         
 
         @Override
         protected Boolean isHermesEnabled() {
-          return Boolean.valueOf(hermesEnabled);
+          return hermesEnabled;
         }
 
         @Override
@@ -70,9 +66,7 @@ public final class MainApplication extends Application implements ReactApplicati
 
   @Override
   public ReactHost getReactHost() {
-    Context applicationContext =  getApplicationContext();
-    Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
-    return DefaultReactHost.getDefaultReactHost(applicationContext, getReactNativeHost());
+    return DefaultReactHost.getDefaultReactHost(getApplicationContext(), getReactNativeHost());
 
   }
 
@@ -81,8 +75,6 @@ public final class MainApplication extends Application implements ReactApplicati
     super.onCreate();
     // Native libraries must be loadable before the instance manager is created below.
     SoLoader.init(this, false);
-    ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
-    Intrinsics.checkNotNullExpressionValue(reactInstanceManager, "reactNativeHost.reactInstanceManager");
-    ReactNativeFlipper.initializeFlipper(this, reactInstanceManager);
+    ReactNativeFlipper.initializeFlipper(this, getReactNativeHost().getReactInstanceManager());
   }
 }
