@@ -123,7 +123,7 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
         // onAudioFocusChange through setAudioFocus.
         audioSwitch = new AudioSwitch(reactContext, false,new AudioManager.OnAudioFocusChangeListener(){
             @Override
-            public void onAudioFocusChange(int i) {
+            public void onAudioFocusChange(int focusChange) {
 
         }}, preferredDevices);
     }
@@ -456,8 +456,7 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
 
     private VideoFormat buildVideoConstraints() {
         // 1280x720 at 30 frames per second.
-        VideoFormat constraints = new VideoFormat(VideoDimensions.HD_720P_VIDEO_DIMENSIONS, 30);
-        return constraints;
+        return new VideoFormat(VideoDimensions.HD_720P_VIDEO_DIMENSIONS, 30);
     }
 
     /**
@@ -530,7 +529,7 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
         // AudioSwitch starts before connecting so a device is chosen up front. The callback only
         // logs and must return Unit for the Kotlin lambda.
         audioSwitch.start((audioDevices, selectedAudioDevice) -> {
-            Log.d(TAG, "device list: " + audioDevices);;
+            Log.d(TAG, "device list: " + audioDevices);
             Log.d(TAG, "selected device: " + selectedAudioDevice);
             return Unit.INSTANCE;
         });
@@ -551,7 +550,7 @@ public class TwilioVideoModule extends ReactContextBaseJavaModule implements  Li
         }
 
         // Stored in the static field shared with the view-registration methods.
-        this.room = Video.connect(reactContext, builder.build(), roomListener());
+        room = Video.connect(reactContext, builder.build(), roomListener());
     }
 
     /*
